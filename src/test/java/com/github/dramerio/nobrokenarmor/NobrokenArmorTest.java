@@ -24,4 +24,13 @@ class NobrokenArmorTest {
         assertSame(class_1799.field_8037, player.method_6118(class_1304.field_6169));
         assertSame(boots, player.method_6118(class_1304.field_6166));
     }
+
+    @Test
+    void wornArmorKeepsItsLastPoint() {
+        class_1799 chest = wear(class_1304.field_6174, "minecraft:iron_chestplate", 95);
+        player.method_6118(class_1304.field_6174).method_7956(3, world, player, item -> fail());
+        assertEquals(98, chest.method_7919());
+        player.method_6118(class_1304.field_6174).method_7956(2, world, player, item -> fail());
+        assertEquals(99, chest.method_7919());
+    }
 }

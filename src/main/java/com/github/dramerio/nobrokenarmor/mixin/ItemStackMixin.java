@@ -61,9 +61,9 @@ public abstract class ItemStackMixin {
             // 99.
             if (method_7936() - method_7919() <= 1) {
                 ci.cancel();
-            } else if (amount - (method_7936() - method_7919()) >= 1) {
-                // Reached only when amount exceeds the gap, e.g. gap 5 and amount 6.
-                method_61652(method_7919() + i, player, breakCallback);
+            } else if (amount - (method_7936() - method_7919()) >= 0) {
+                // Reached when amount reaches the gap, e.g. gap 5 and amount 5; leaves one point.
+                method_61652(Math.min(method_7919() + i, method_7936() - 1), player, breakCallback);
                 ci.cancel();
             }
         }
