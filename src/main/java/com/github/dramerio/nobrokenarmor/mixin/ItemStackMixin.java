@@ -39,9 +39,9 @@ public abstract class ItemStackMixin {
     // Keeps worn, damageable armor pieces from reaching zero durability.
     @Inject(at = @At("HEAD"), method = "method_7956", cancellable = true)
     public void damage(int amount, class_3218 world, class_3222 player, Consumer<class_1792> breakCallback, CallbackInfo ci) {
-        // i is computed on every call, before any check, and is used only where this method
+        // Computed on every call, before any check, and used only where this method
         // applies the damage itself.
-        int i = method_61651(amount, world, player);
+        int damage = method_61651(amount, world, player);
         String key = class_7923.field_41178.method_10221(method_7909()).toString();
         // A null player skips everything. Worn status compares items, not stacks, so an unworn
         // stack of the same item also qualifies.
@@ -63,7 +63,7 @@ public abstract class ItemStackMixin {
                 ci.cancel();
             } else if (amount - (method_7936() - method_7919()) >= 0) {
                 // Reached when amount reaches the gap, e.g. gap 5 and amount 5; leaves one point.
-                method_61652(Math.min(method_7919() + i, method_7936() - 1), player, breakCallback);
+                method_61652(Math.min(method_7919() + damage, method_7936() - 1), player, breakCallback);
                 ci.cancel();
             }
         }
