@@ -41,11 +41,10 @@ public abstract class LivingEntityMixin extends class_1297 implements class_8149
                 (slot == class_1304.field_6169 || slot == class_1304.field_6174 || slot == class_1304.field_6172 || slot == class_1304.field_6166)) {
             // Reads field_56535 directly, since calling method_6118 would re-enter this injection.
             String key = class_7923.field_41178.method_10221(field_56535.method_66659(slot).method_7909()).toString();
-            // Despite its name, damage holds the gap method_7936() minus method_7919().
-            int damage = field_56535.method_66659(slot).method_7936() - field_56535.method_66659(slot).method_7919();
+            int remaining = field_56535.method_66659(slot).method_7936() - field_56535.method_66659(slot).method_7919();
             // Every matching slot cancels the original method; ids containing
             // modern_industrialization:quantum_ are always returned unchanged.
-            cir.setReturnValue((field_56535.method_66659(slot).method_7963() && damage <= 1 && !key.contains("modern_industrialization:quantum_")) ? class_1799.field_8037 : field_56535.method_66659(slot));
+            cir.setReturnValue((field_56535.method_66659(slot).method_7963() && remaining <= 1 && !key.contains("modern_industrialization:quantum_")) ? class_1799.field_8037 : field_56535.method_66659(slot));
         }
     }
 }
