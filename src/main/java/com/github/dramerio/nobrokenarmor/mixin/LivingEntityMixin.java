@@ -37,7 +37,7 @@ public abstract class LivingEntityMixin extends class_1297 implements class_8149
     public void getEquippedStack(class_1304 slot, CallbackInfoReturnable<class_1799> cir) {
         // Applies only to players, to slots whose method_5925() is field_6178, and to the four
         // listed slots; other calls run the original method.
-        if (((class_1309) (Object) this) instanceof class_1657 && slot.method_5925() == class_1304.class_1305.field_6178 &&
+        if ((Object) this instanceof class_1657 && slot.method_5925() == class_1304.class_1305.field_6178 &&
                 (slot == class_1304.field_6169 || slot == class_1304.field_6174 || slot == class_1304.field_6172 || slot == class_1304.field_6166)) {
             // Reads field_56535 directly, since calling method_6118 would re-enter this injection.
             String key = class_7923.field_41178.method_10221(field_56535.method_66659(slot).method_7909()).toString();
